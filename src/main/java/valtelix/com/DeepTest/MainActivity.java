@@ -932,11 +932,12 @@ public class MainActivity extends Activity {
      ****************************************************************/
     private void runSkincolor() {
         Bitmap probmp = srcbmp.copy(Bitmap.Config.ARGB_8888, true);
-        // The native value is inverted into a score, e.g. a native result of 30 gives 70. probmp
-        // is a separate mutable copy handed to the native call as its output image, which leaves
-        // srcbmp available for the next analysis. The same pattern repeats in every run method
-        // below; each one stores its result under its localized title.
-        int score = 100 - mpro.getSkincolorValue(srcbmp, probmp, 2);
+        // The skin colour value is a level 0-3 (0 brightest) and is passed on as it is; the run
+        // methods below invert their native percentage into a score, e.g. a native result of 30
+        // gives 70. probmp is a separate mutable copy handed to the native call as its output
+        // image, which leaves srcbmp available for the next analysis. The same pattern repeats in
+        // every run method below; each one stores its result under its localized title.
+        int score = mpro.getSkincolorValue(srcbmp, probmp, 2);
         String title = getString(R.string.btn_skincolor);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img1.setImageBitmap(probmp);
