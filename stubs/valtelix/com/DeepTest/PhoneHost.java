@@ -74,6 +74,7 @@ public class PhoneHost {
         Button connect = asked == null ? null : asked.getButton(AlertDialog.BUTTON_POSITIVE);
         if (connect != null && asked.isShowing() && connect.getVisibility() == View.VISIBLE) {
             connect.performClick();
+            looper.idle();
         }
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (shadowOf(cm).getNetworkCallbacks().isEmpty()) {
