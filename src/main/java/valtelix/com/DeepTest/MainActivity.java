@@ -90,6 +90,8 @@ public class MainActivity extends Activity {
      */
     private static final long WIFI_SCAN_TIMEOUT = 60000; // 60秒
     private BroadcastReceiver wifiScanReceiver;
+    private BroadcastReceiver wifiStateReceiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
     private AlertDialog closeDialog, connectDialog, loadingDialog, ssidDialog, disconnectDialog, notEqualDialog;
     private boolean deviceFound = false;
     private Runnable timeoutRunnable;
@@ -790,17 +792,20 @@ public class MainActivity extends Activity {
                 public void onAvailable(@NonNull Network network) {
                     // Binding the whole process to this network sends the native stream's traffic
                     // over the device's Wi-Fi rather than another network. This branch only runs
-                    // from API 29 up, so the inner version check always passes.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        cm.bindProcessToNetwork(network);
-                        showConnectDialog("已成功連上裝置", ssid);
-                        dismissLoadingDialog();
-                    }
+                    // from API 29 up, so the inner version check always passes. The callback comes
+                    // on a background thread, so the dialogs are shown on the UI thread.
+                    runOnUiThread(() -> {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            cm.bindProcessToNetwork(network);
+                            showConnectDialog("已成功連上裝置", ssid);
+                            dismissLoadingDialog();
+                        }
+                    });
                 }
 
                 @Override
                 public void onLost(@NonNull Network network) {
-                    showDisconnectDialog(getString(R.string.msg_wifi_disconnected), ssid);
+                    runOnUiThread(() -> showDisconnectDialog(getString(R.string.msg_wifi_disconnected), ssid));
                 }
 
                 @Override
@@ -812,6 +817,9 @@ public class MainActivity extends Activity {
                     });
                 }
             };
+            // 釋放前一次的連線要求
+            if (networkCallback != null) cm.unregisterNetworkCallback(networkCallback);
+            networkCallback = callback;
             cm.requestNetwork(request, callback);
 
         } else {
@@ -855,9 +863,9 @@ public class MainActivity extends Activity {
                             if (currentSsid != null && currentSsid.equals("\"" + ssid + "\"")) {
                                 showConnectDialog("已成功連上裝置", ssid);
                                 dismissLoadingDialog();
-                                // The state receiver is removed only after connecting to the
-                                // requested SSID. A disconnect leaves it registered and shows the
-                                // retry dialog.
+                                // The state receiver removes itself only after connecting to
+                                // the requested SSID. A disconnect leaves it registered and shows
+                                // the retry dialog; the next attempt or destroy removes it.
                                 context.unregisterReceiver(this);
                             }
                         } else if (info.getState() == NetworkInfo.State.DISCONNECTED) {
@@ -866,6 +874,13 @@ public class MainActivity extends Activity {
                     }
                 }
             };
+            if (wifiStateReceiver != null) {
+                try {
+                    context.unregisterReceiver(wifiStateReceiver);
+                } catch (Exception ignored) {
+                }
+            }
+            wifiStateReceiver = receiver;
             context.registerReceiver(receiver, intentFilter);
         }
     }
@@ -889,8 +904,10 @@ public class MainActivity extends Activity {
     private void updatePreview(byte[] pic, long seq, byte quality) {
         runOnUiThread(() -> {
             Bitmap bmp = BitmapFactory.decodeByteArray(pic, 0, pic.length);
-            // The decoded frame becomes a mutable ARGB_8888 copy. Each analysis then takes its own
-            // copy of this bitmap.
+            // A frame that does not decode is skipped and the last picture stays. The decoded
+            // frame becomes a mutable ARGB_8888 copy. Each analysis then takes its own copy of
+            // this bitmap.
+            if (bmp == null) return;
             srcbmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
             imgPreview.setImageBitmap(srcbmp);
         });
@@ -1016,10 +1033,10 @@ public class MainActivity extends Activity {
             String fileName = fileNamePrefix + "_" + timeStamp;
             File imageFile = new File(skinDir, fileName + ".jpg");
 
-            FileOutputStream out = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
             return imageFile.getAbsolutePath();
         } catch (IOException e) {
@@ -1099,9 +1116,23 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // stopUAV runs on a separate thread. The receiver and both scan runnables are then
-        // removed, so no scan or timeout callback arrives after destroy.
+        // stopUAV runs on a separate thread. The receivers, the Wi-Fi request and both scan
+        // runnables are then removed, so no scan, connection or timeout callback arrives after
+        // destroy.
         stopUAV();
+
+        // 清理連線監聽
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
+        if (wifiStateReceiver != null) {
+            try {
+                unregisterReceiver(wifiStateReceiver);
+            } catch (Exception ignored) {
+            }
+            wifiStateReceiver = null;
+        }
 
         // 清理 receiver
         if (wifiScanReceiver != null) {

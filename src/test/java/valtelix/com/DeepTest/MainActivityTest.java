@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
@@ -111,7 +112,11 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
 
         Files.delete(new File(app.getFilesDir(), "ssid.txt").toPath());
-        shadowOf(cm).getNetworkCallbacks().iterator().next().onAvailable(ShadowNetwork.newInstance(1));
+        // Android calls back on its own thread.
+        Thread callback = new Thread(() -> shadowOf(cm).getNetworkCallbacks().iterator().next().onAvailable(ShadowNetwork.newInstance(1)));
+        callback.start();
+        callback.join();
+        idle(0);
         idle(2);
         assertEquals("HTDS02W_0007", new String(Files.readAllBytes(new File(app.getFilesDir(), "ssid.txt").toPath())));
         for (int i = 0; i < 100 && ShadowHotUAV2.address == null; i++) Thread.sleep(20);
@@ -144,10 +149,15 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraFramesShowInThePreviewWhileInFront() throws Exception {
         start(true);
         ImageView preview = activity.findViewById(R.id.previewView);
         sendFrame();
+        assertNotNull(preview.getDrawable());
+        // A broken frame is skipped and the last picture stays.
+        HotUAV2.cbJpegFromNative(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2}, 1, (byte) 100);
+        idle(0);
         assertNotNull(preview.getDrawable());
 
         controller.pause().stop();
