@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private static final int REQUEST_PERMISSIONS = 1;
-    private final HotUAV2 hotUAC2 = new HotUAV2();
+    private final HotUAV2 hotUAV2 = new HotUAV2();
     private final NativeImgpro mpro = new NativeImgpro();
     private final Map<String, AnalysisResult> analysisResults = new HashMap<>();
     private final Set<Button> selectedButtons = new HashSet<>();
@@ -159,8 +159,8 @@ public class MainActivity extends Activity {
         setListeners();
         wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         mpro.createDetector();
-        hotUAC2.setJpegListener(this::updatePreview);
-        hotUAC2.setMsgMcuListener(this::handleMcuMessage);
+        hotUAV2.setJpegListener(this::updatePreview);
+        hotUAV2.setMsgMcuListener(this::handleMcuMessage);
 
         last_ssid = loadLastSsid();
         showSsidDialog(last_ssid);
@@ -886,19 +886,19 @@ public class MainActivity extends Activity {
     }
 
     private void startUAV(int device) {
-        if (!hotUAC2.nativeInstanceRun()) {
+        if (!hotUAV2.nativeInstanceRun()) {
             new Thread(() -> {
                 // Device code 1 selects the first host and every other code the second.
                 // nativeStart runs on its own thread, and only when no native instance is running
                 // already.
                 String ip = (device == 1) ? "192.168.165.1" : "192.168.164.1";
-                hotUAC2.nativeStart(ip);
+                hotUAV2.nativeStart(ip);
             }).start();
         }
     }
 
     private void stopUAV() {
-        new Thread(hotUAC2::nativeStop).start();
+        new Thread(hotUAV2::nativeStop).start();
     }
 
     private void updatePreview(byte[] pic, long seq, byte quality) {
@@ -1104,13 +1104,13 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // 回到前景時重新註冊回调
-        hotUAC2.setJpegListener(this::updatePreview);
+        hotUAV2.setJpegListener(this::updatePreview);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        hotUAC2.setJpegListener(null);  // 清除
+        hotUAV2.setJpegListener(null);  // 清除
     }
 
 
