@@ -86,13 +86,13 @@ public class ShadowNativeImgpro {
     }
 
     private static int top(Bitmap src, int region) {
-        return region < 6 ? src.getHeight() * region / 6 : 0;
+        return region < NativeImgpro.FaceLocation.Lct_Other ? src.getHeight() * region / 6 : 0;
     }
 
     private static int[] band(Bitmap src, int region) {
         int w = src.getWidth();
         int top = top(src, region);
-        int bottom = region < 6 ? src.getHeight() * (region + 1) / 6 : src.getHeight();
+        int bottom = region < NativeImgpro.FaceLocation.Lct_Other ? src.getHeight() * (region + 1) / 6 : src.getHeight();
         int[] band = new int[w * (bottom - top)];
         src.getPixels(band, 0, w, 0, top, w, bottom - top);
         return band;

@@ -954,7 +954,7 @@ public class MainActivity extends Activity {
         // gives 70. probmp is a separate mutable copy handed to the native call as its output
         // image, which leaves srcbmp available for the next analysis. The same pattern repeats in
         // every run method below; each one stores its result under its localized title.
-        int score = mpro.getSkincolorValue(srcbmp, probmp, 2);
+        int score = mpro.getSkincolorValue(srcbmp, probmp, NativeImgpro.FaceLocation.Lct_Cheek);
         String title = getString(R.string.btn_skincolor);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img1.setImageBitmap(probmp);
@@ -963,7 +963,7 @@ public class MainActivity extends Activity {
 
     private void runWOB() {
         Bitmap probmp = srcbmp.copy(Bitmap.Config.ARGB_8888, true);
-        int score = 100 - mpro.getWOBValue(srcbmp, probmp, 0);
+        int score = 100 - mpro.getWOBValue(srcbmp, probmp, NativeImgpro.FaceLocation.Lct_Forehead);
         String title = getString(R.string.btn_wob1);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img2.setImageBitmap(probmp);
@@ -972,7 +972,7 @@ public class MainActivity extends Activity {
 
     private void runStains() {
         Bitmap probmp = srcbmp.copy(Bitmap.Config.ARGB_8888, true);
-        int score = 100 - mpro.getStainsValue(srcbmp, probmp, 2);
+        int score = 100 - mpro.getStainsValue(srcbmp, probmp, NativeImgpro.FaceLocation.Lct_Cheek);
         String title = getString(R.string.btn_stains);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img3.setImageBitmap(probmp);
@@ -981,7 +981,7 @@ public class MainActivity extends Activity {
 
     private void runSensitive() {
         Bitmap probmp = srcbmp.copy(Bitmap.Config.ARGB_8888, true);
-        int score = 100 - mpro.getSensitiveValue(srcbmp, probmp, 3);
+        int score = 100 - mpro.getSensitiveValue(srcbmp, probmp, NativeImgpro.FaceLocation.Lct_Nosewing);
         String title = getString(R.string.btn_inflammation);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img4.setImageBitmap(probmp);
@@ -990,7 +990,7 @@ public class MainActivity extends Activity {
 
     private void runBlackhead() {
         Bitmap probmp = srcbmp.copy(Bitmap.Config.ARGB_8888, true);
-        int score = 100 - mpro.getBlackheadValue(srcbmp, probmp, 4);
+        int score = 100 - mpro.getBlackheadValue(srcbmp, probmp, NativeImgpro.FaceLocation.Lct_Nose);
         String title = getString(R.string.btn_blackhead);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img5.setImageBitmap(probmp);
@@ -999,7 +999,7 @@ public class MainActivity extends Activity {
 
     private void runFinelines() {
         Bitmap probmp = srcbmp.copy(Bitmap.Config.ARGB_8888, true);
-        int score = 100 - mpro.getFinelinesValue(srcbmp, probmp, 1);
+        int score = 100 - mpro.getFinelinesValue(srcbmp, probmp, NativeImgpro.FaceLocation.Lct_Periocular);
         String title = getString(R.string.btn_finelines);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img6.setImageBitmap(probmp);
@@ -1008,7 +1008,7 @@ public class MainActivity extends Activity {
 
     private void runLargePore() {
         Bitmap probmp = srcbmp.copy(Bitmap.Config.ARGB_8888, true);
-        int score = 100 - mpro.getLargeporesValue(srcbmp, probmp, 4);
+        int score = 100 - mpro.getLargeporesValue(srcbmp, probmp, NativeImgpro.FaceLocation.Lct_Nose);
         String title = getString(R.string.btn_largepore1);
         String evaluation = SkinUtils.getSkinAnalysis(score, title);
         img7.setImageBitmap(probmp);
