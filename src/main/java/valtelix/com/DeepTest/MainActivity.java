@@ -318,13 +318,13 @@ public class MainActivity extends Activity {
             else if (id == R.id.getLargepore) runLargePore();
         }
 
-        updateAnalysisLabelsVisibility(); // ✅ 顯示對應分析Label
+        updateAnalysisLabelsVisibility(); // 顯示對應分析Label
 
         // 分析完成後，取消所有選取
         for (Button btn : analysisButtons) {
             setButtonSelectedStyle(btn, false); // 每個按鈕取消背景
         }
-        setButtonSelectedStyle(btnSelectAll, false); // ✅ 將 btn_select_all 取消選取樣式
+        setButtonSelectedStyle(btnSelectAll, false); // 將 btn_select_all 取消選取樣式
         selectedButtons.clear();
         isAllSelected = false;
         // analysisFlag is set to 1 only after a full run. showCloseDialog uses it to decide
